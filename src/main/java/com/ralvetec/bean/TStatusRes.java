@@ -1,0 +1,6 @@
+package com.ralvetec.bean;
+
+public class TStatusRes {
+	public int status;
+	public String value;
+}
