@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.ralvetec.app.App;
 import com.ralvetec.bean.TVersion;
+import com.ralvetec.constants.Configs;
 import com.ralvetec.net.request.NetUtils;
 import com.ralvetec.utils.DeviceUtils;
 import com.ralvetec.utils.TSharedPreferences;
@@ -313,7 +314,7 @@ public class RALVETECActivity extends BaseFragmentActivity implements
         btn2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {  
-				String url = "http://203.0.113.10:8090/apk/ztb.apk";
+				String url = Configs.SERVER_HOST + "/apk/ztb.apk";
 				downLoadApk("输入法下载", url);
 				TSharedPreferences.setParam(RALVETECActivity.this, "hasdownload", "1");
 				alertDialog.dismiss();

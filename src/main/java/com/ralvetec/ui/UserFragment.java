@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralvetec.app.App;
+import com.ralvetec.constants.Configs;
 import com.ralvetec.utils.TSharedPreferences;
 
 public class UserFragment extends BaseFragment {
@@ -88,7 +89,7 @@ public class UserFragment extends BaseFragment {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), WebViewActivity.class);
-				intent.putExtra("url", "http://203.0.113.10:8090/xycommon/ralvetec/app_list.php");
+				intent.putExtra("url", Configs.SERVER_HOST + "/xycommon/ralvetec/app_list.php");
 				getActivity().startActivity(intent);
 			}
 		});
@@ -99,7 +100,7 @@ public class UserFragment extends BaseFragment {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), WebViewActivity.class);
-						intent.putExtra("url", "http://203.0.113.10:8090/xycommon/ralvetec/suggest.php");
+						intent.putExtra("url", Configs.SERVER_HOST + "/xycommon/ralvetec/suggest.php");
 						getActivity().startActivity(intent);
 					}
 				});

@@ -9,6 +9,7 @@ import com.ralvetec.bean.TExamLog;
 import com.ralvetec.bean.TExamPaper;
 import com.ralvetec.bean.TStatusRes;
 import com.ralvetec.bean.TVersion;
+import com.ralvetec.constants.Configs;
 import com.ralvetec.event.TShowData;
 
 import java.io.File;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  * 
  */
 public class TRequestUrl {
-	public String ServerUrl = "http://203.0.113.10:8090/ralvetec/";
+	public String ServerUrl = Configs.SERVER_HOST + "/ralvetec/";
 	public String ApiUrl = ServerUrl + "" + "api.php";
 	public TShowData mListener = null;
 
@@ -154,7 +155,7 @@ public class TRequestUrl {
 			params.put("topic_id", topic_id);
 			params.put("user_id", user_id);
 			params.put("file", file);
-			HttpUtil.post("http://203.0.113.11:11611/upload.aspx", params, new JsonHttpResponseHandler() {
+			HttpUtil.post(Configs.UPLOAD_HOST + "/upload.aspx", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					try {
@@ -184,7 +185,7 @@ public class TRequestUrl {
 			RequestParams params = new RequestParams();
 			File file = new File(Environment.getExternalStorageDirectory(), "temp" + ".jpeg");
 			params.put("file", file);
-			HttpUtil.post("http://203.0.113.11:11611/upload.aspx?user_id=" + user_id + "&exam_water_id=" + exam_water_id
+			HttpUtil.post(Configs.UPLOAD_HOST + "/upload.aspx?user_id=" + user_id + "&exam_water_id=" + exam_water_id
 					+ "&topic_id=" + topic_id, params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -235,6 +236,7 @@ public class TRequestUrl {
 						obj.mGradeNameZang = jsonObject.optString("F_GradeNameZang");
 						obj.mID = jsonObject.optInt("F_ID");
 						obj.mOrder = jsonObject.optInt("F_Order");
+						obj.mTotalScore = jsonObject.optInt("F_TotalScore");
 						mList.add(obj);
 					}
 					if (mListener != null) {

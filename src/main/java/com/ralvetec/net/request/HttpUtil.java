@@ -1,0 +1,20 @@
+package com.ralvetec.net.request;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * 统一的异步HTTP客户端
+ */
+public class HttpUtil {
+	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	public static void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		client.get(url, params, handler);
+	}
+
+	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		client.post(url, params, handler);
+	}
+}
