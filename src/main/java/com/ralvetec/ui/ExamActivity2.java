@@ -465,10 +465,10 @@ public class ExamActivity2 extends BaseFragmentActivity {
 					int index = data.getExtras().getInt("index");
 					if(flipView!=null&&index!=-1) {
 						flipView.setSelection(index);
-						// After jumping, the newly selected page is recorded so its answer can be
-						// saved on the next flip.
+						// After jumping, the page left is saved and the newly selected page, with its
+						// position, becomes the current one, as after a flip.
 						View view = flipView.getSelectedView();
-						mFAdapter.saveCurView(view);
+						mFAdapter.saveAnswer(index, view);
 					}
 				}
 				break;
