@@ -1,6 +1,5 @@
 package com.ralvetec;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -108,7 +107,11 @@ public final class StandIn {
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			assertTrue("timed out waiting " + LINES, System.currentTimeMillis() < end);
+			if (System.currentTimeMillis() > end) {
+				synchronized (LINES) {
+					throw new AssertionError("timed out waiting; the stand-in printed " + LINES);
+				}
+			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
