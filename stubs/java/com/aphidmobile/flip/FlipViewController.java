@@ -72,8 +72,10 @@ public class FlipViewController extends FrameLayout {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
+		// Keeps receiving the moves and the release of a fling, whatever the page's views consume.
 		detector.onTouchEvent(event);
-		return super.dispatchTouchEvent(event) || true;
+		super.dispatchTouchEvent(event);
+		return true;
 	}
 
 	private void show(int position) {
