@@ -152,7 +152,7 @@ public class ReviewTest extends StandIn.AppTest {
 		ListView blanks = flip.getSelectedView().findViewById(R.id.lv_content);
 		assertEquals(2, blanks.getAdapter().getCount());
 
-		ExamTest.swipe(flip, 300, 0);
+		FlipExamTest.jump(review, 1);
 		assertEquals(View.VISIBLE, review.findViewById(R.id.btnAddWrongTitle).getVisibility());
 		review.findViewById(R.id.btnAddWrongTitle).performClick();
 		StandIn.waitUntil(() -> review.findViewById(R.id.btnAddWrongTitle).getVisibility() == View.GONE);

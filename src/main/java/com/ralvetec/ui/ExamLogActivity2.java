@@ -29,6 +29,7 @@ public class ExamLogActivity2 extends BaseActivity {
 
 	private FlipViewController flipView = null;
 	private FlipExamLogAdapter mFAdapter = null;
+	private FlipViewController.ViewFlipListener mFlipListener = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -147,7 +148,7 @@ public class ExamLogActivity2 extends BaseActivity {
 			findViewById(R.id.btnAddWrongTitle).setVisibility(View.VISIBLE);
 		}
 		
-		flipView.setOnViewFlipListener(new FlipViewController.ViewFlipListener() {
+		flipView.setOnViewFlipListener(mFlipListener = new FlipViewController.ViewFlipListener() {
 			@Override
 			public void onViewFlipped(View arg0, int arg1) {
 				mCurPosition = arg1;
@@ -205,6 +206,8 @@ public class ExamLogActivity2 extends BaseActivity {
 					// An index of -1 selects nothing. flipView is null until ShowQuestion has run.
 					if (flipView != null && index != -1) {
 						flipView.setSelection(index);
+						// The page jumped to becomes the current topic, as after a flip.
+						mFlipListener.onViewFlipped(flipView.getSelectedView(), index);
 					}
 				}
 				break;
