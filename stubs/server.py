@@ -50,6 +50,9 @@ class State:
         """The paper's topics in the app's order: choice (with its sub-questions), fill-in, Q&A, reading, essay."""
         return [t for kind in (1, 2, 3, 4, 5) for t in paper["topics"] if t["F_Type"] == kind]
 
+    def paper_name(self, record):
+        return self.papers[record["paper"]]["F_ExamNameZang"] if record["paper"] else ""
+
     def find_topic(self, topic_id):
         for paper in self.papers.values():
             for t in paper["topics"]:
@@ -149,7 +152,7 @@ class Api:
         return {"status": 0, "value": ""}
 
     def getExamPaperLog(self, q):
-        rows = [{"F_ID": r["id"], "F_ExamPaperName": self.s.papers[r["paper"]]["F_ExamNameZang"] if r["paper"] else "",
+        rows = [{"F_ID": r["id"], "F_ExamPaperName": self.s.paper_name(r),
                  "F_CreateTime": r["time"], "F_MyScore": r["score"], "F_Status": r["status"], "F_Demo": ""}
                 for r in self.s.records.values() if r["user"] == q.get("user_id")]
         return {"value": page(rows, "F_ID", int(q.get("exam_water_id") or 0))}
@@ -184,7 +187,7 @@ class Api:
             row = self.s.logged(record, topic)
             if parent is not None and parent["F_Type"] == 1:
                 row.update(F_HasSubTopic=2, F_TopicID=parent["F_ID"])
-            row.update(F_WID=w["id"], F_ExamPaperName=self.s.papers[record["paper"]]["F_ExamNameZang"] if record["paper"] else "")
+            row.update(F_WID=w["id"], F_ExamPaperName=self.s.paper_name(record))
             values.append(row)
             if topic["F_Type"] == 4:
                 subs += [dict(self.s.logged(record, s), F_TopicID=topic["F_ID"]) for s in topic.get("sub", [])]
