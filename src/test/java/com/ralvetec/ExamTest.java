@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -70,11 +72,20 @@ public class ExamTest extends StandIn.AppTest {
 		return reply[0];
 	}
 
-	static Dialog latestDialogWith(int id) {
+	/** Waits for the owner's own showing dialog with the view, not one left showing by an earlier activity. */
+	static Dialog latestDialogWith(Activity owner, int id) {
 		Dialog[] found = new Dialog[1];
 		StandIn.waitUntil(() -> (found[0] = ShadowDialog.getLatestDialog()) != null && found[0].isShowing()
-				&& found[0].findViewById(id) != null);
+				&& found[0].findViewById(id) != null && ownerOf(found[0]) == owner);
 		return found[0];
+	}
+
+	private static Context ownerOf(Dialog dialog) {
+		Context context = dialog.getContext();
+		while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context;
 	}
 
 	private ExamActivity start(String paper, String minutes) {
@@ -142,8 +153,8 @@ public class ExamTest extends StandIn.AppTest {
 		assertEquals("ka", ((EditText) kept.getAdapter().getView(0, null, kept).findViewById(R.id.edt_input)).getText().toString());
 
 		exam.findViewById(R.id.btnSubmit).performClick();
-		latestDialogWith(R.id.btn2).findViewById(R.id.btn2).performClick();
-		latestDialogWith(R.id.tv_content).findViewById(R.id.btn1).performClick();
+		latestDialogWith(exam, R.id.btn2).findViewById(R.id.btn2).performClick();
+		latestDialogWith(exam, R.id.tv_content).findViewById(R.id.btn1).performClick();
 		Intent results = shadowOf(exam).getNextStartedActivity();
 		assertEquals(ExamLogActivity.class.getName(), results.getComponent().getClassName());
 
@@ -170,7 +181,7 @@ public class ExamTest extends StandIn.AppTest {
 		StandIn.waitUntil(() -> exam.findViewById(R.id.rbtn_a) != null);
 		((RadioButton) exam.findViewById(R.id.rbtn_a)).setChecked(true);
 		exam.findViewById(R.id.btnSubmit).performClick();
-		Dialog ask = latestDialogWith(R.id.btn2);
+		Dialog ask = latestDialogWith(exam, R.id.btn2);
 		ask.findViewById(R.id.btn2).performClick();
 		StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != ask);
 		String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
@@ -183,12 +194,12 @@ public class ExamTest extends StandIn.AppTest {
 		ExamActivity exam = start("12", "30");
 		StandIn.waitUntil(() -> exam.findViewById(R.id.rbtn_a) != null);
 		exam.onBackPressed();
-		Dialog ask = latestDialogWith(R.id.btn1);
+		Dialog ask = latestDialogWith(exam, R.id.btn1);
 		assertFalse(exam.isFinishing());
 		ask.findViewById(R.id.btn1).performClick();
 		assertFalse(exam.isFinishing());
 		exam.onBackPressed();
-		latestDialogWith(R.id.btn2).findViewById(R.id.btn2).performClick();
+		latestDialogWith(exam, R.id.btn2).findViewById(R.id.btn2).performClick();
 		assertTrue(exam.isFinishing());
 	}
 
@@ -196,12 +207,12 @@ public class ExamTest extends StandIn.AppTest {
 	public void timeOutAndEmptyPapersSaySo() {
 		ExamActivity late = start("12", "0");
 		StandIn.waitUntil(() -> late.findViewById(R.id.rbtn_a) != null);
-		Dialog timeOut = latestDialogWith(R.id.btn1);
+		Dialog timeOut = latestDialogWith(late, R.id.btn1);
 		timeOut.findViewById(R.id.btn1).performClick();
 		assertTrue(late.isFinishing());
 
 		ExamActivity empty = start("13", "30");
-		Dialog noExam = latestDialogWith(R.id.btn1);
+		Dialog noExam = latestDialogWith(empty, R.id.btn1);
 		assertNull(empty.findViewById(R.id.rbtn_a));
 		noExam.findViewById(R.id.btn2).performClick();
 		assertTrue(empty.isFinishing());

@@ -96,11 +96,11 @@ public class FlipExamTest extends StandIn.AppTest {
 		StandIn.waitUntil(() -> exam.findViewById(R.id.pBar).getVisibility() == View.INVISIBLE);
 
 		exam.findViewById(R.id.btnSubmit).performClick();
-		ExamTest.latestDialogWith(R.id.btn2).findViewById(R.id.btn2).performClick();
+		ExamTest.latestDialogWith(exam, R.id.btn2).findViewById(R.id.btn2).performClick();
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait instanceof ProgressDialog && wait.isShowing());
 		StandIn.waitUntil(() -> !wait.isShowing());
-		Dialog score = ExamTest.latestDialogWith(R.id.tv_content);
+		Dialog score = ExamTest.latestDialogWith(exam, R.id.tv_content);
 		score.findViewById(R.id.btn2).performClick();
 		assertTrue(exam.isFinishing());
 
