@@ -75,10 +75,8 @@ class State:
         """A topic with the record's stored answer, as getExamDetailLog gives it."""
         eid = record["answers"].get(topic["F_ID"], 0)
         answer = self.answers.get(eid, {"myanswer": "", "myscore": 0})
-        row = {k: topic.get(k, 0) for k in TOPIC_FIELDS}
-        row.update(F_MyAnswer=answer["myanswer"], F_MyScore=answer["myscore"], F_TeacherSuggest="", F_EID=eid,
-                   F_IsInWT=sum(1 for w in self.wrong.values() if w["eid"] == eid and eid))
-        return row
+        return topic_row(topic, F_MyAnswer=answer["myanswer"], F_MyScore=answer["myscore"], F_TeacherSuggest="",
+                         F_EID=eid, F_IsInWT=sum(1 for w in self.wrong.values() if w["eid"] == eid and eid))
 
 
 def topic_row(topic, **extra):

@@ -33,9 +33,8 @@ import com.ralvetec.net.request.TRequestUrl;
 import com.ralvetec.ui.ExamActivity;
 import com.ralvetec.ui.ExamLogActivity;
 import com.ralvetec.ui.R;
+import com.ralvetec.utils.BitmapUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -57,11 +56,9 @@ public class ExamTest extends StandIn.AppTest {
 	}
 
 	/** Writes a small JPEG as temp.jpeg at external storage's root, where the camera leaves its photo. */
-	static void takePhoto() throws Exception {
+	static void takePhoto() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "temp.jpeg"));
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		BitmapUtil.saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "temp.jpeg");
 	}
 
 	/** Answers the app's request through TRequestUrl as the screens do, waiting for the reply. */
