@@ -245,8 +245,8 @@ def make_handler(state):
         def do_GET(self):
             url = urlparse(self.path)
             q = dict(parse_qsl(url.query))
-            print("REQ %s %s" % (q.get("method", url.path), json.dumps(q, ensure_ascii=False)), flush=True)
             with state.lock:
+                print("REQ %s %s" % (q.get("method", url.path), json.dumps(q, ensure_ascii=False)), flush=True)
                 if url.path == "/ralvetec/api.php" and q.get("method") in API_METHODS:
                     return self.reply(getattr(self.api(), q["method"])(q))
                 if url.path.startswith("/uploads/") and url.path[9:] in state.uploads:
@@ -267,8 +267,8 @@ def make_handler(state):
                 return self.reply({"status": 1, "value": "not found"}, status=404)
             fields, data = multipart(body, self.headers["Content-Type"])
             q.update(fields)
-            print("REQ upload %s" % json.dumps(q, ensure_ascii=False), flush=True)
             with state.lock:
+                print("REQ upload %s" % json.dumps(q, ensure_ascii=False), flush=True)
                 self.reply(self.api().upload(q, data))
 
     return Handler
