@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.ralvetec.adapter.TKInputAdapter;
 import com.ralvetec.app.App;
 import com.ralvetec.bean.TExam;
 import com.ralvetec.bean.TExamLog;
@@ -172,6 +173,60 @@ public class ExamTest extends StandIn.AppTest {
 		assertEquals(4, logs.get(0).mMyScore);
 	}
 
+	/** Opens the results from the score dialog and fetches the exam as the server stored it. */
+	private static TExam submitted(ExamActivity exam) {
+		latestDialogWith(exam, R.id.tv_content).findViewById(R.id.btn1).performClick();
+		String waterId = shadowOf(exam).getNextStartedActivity().getStringExtra("water_id");
+		return (TExam) request(r -> r.getExamDetailLog(waterId));
+	}
+
+	@Test
+	public void submitAndTimeOutKeepTheAnswerOnScreen() {
+		ExamActivity exam = start("11", "60");
+		StandIn.waitUntil(() -> exam.findViewById(R.id.rbtn_a) != null);
+		for (int i = 0; i < 3; i++) {
+			swipe(exam.findViewById(R.id.root), -300, 0);
+		}
+		((EditText) exam.findViewById(R.id.edt_answer)).setText("typed, then submitted");
+		exam.findViewById(R.id.btnSubmit).performClick();
+		latestDialogWith(exam, R.id.btn2).findViewById(R.id.btn2).performClick();
+		assertEquals("typed, then submitted", submitted(exam).getTopic(3).mMyAnswer);
+
+		ExamActivity late = start("11", "0");
+		StandIn.waitUntil(() -> late.findViewById(R.id.rbtn_a) != null);
+		for (int i = 0; i < 3; i++) {
+			swipe(late.findViewById(R.id.root), -300, 0);
+		}
+		((EditText) late.findViewById(R.id.edt_answer)).setText("typed as time ran out");
+		latestDialogWith(late, R.id.btn2).findViewById(R.id.btn2).performClick();
+		assertEquals("typed as time ran out", submitted(late).getTopic(3).mMyAnswer);
+
+		// Time also runs out on the index page, which has no answer views; the answers are posted.
+		ExamActivity onIndex = start("11", "0");
+		StandIn.waitUntil(() -> onIndex.findViewById(R.id.rbtn_a) != null);
+		swipe(onIndex.findViewById(R.id.root), -300, 0);
+		swipe(onIndex.findViewById(R.id.root), -300, 0);
+		onIndex.findViewById(R.id.btnIndex).performClick();
+		latestDialogWith(onIndex, R.id.btn2).findViewById(R.id.btn2).performClick();
+		assertEquals(6, submitted(onIndex).morderList.size());
+	}
+
+	@Test
+	public void blanksKeepTheirOwnTextWhenRowsAreReusedOrCleared() {
+		TKInputAdapter blanks = new TKInputAdapter(org.robolectric.RuntimeEnvironment.getApplication(), 2,
+				"[{\"order\":0,\"answer\":\"ka\",\"res\":\"0\"}]");
+		View row = blanks.getView(0, null, null);
+		EditText first = row.findViewById(R.id.edt_input);
+		assertEquals("ka", first.getText().toString());
+		first.setText("kha");
+		View reused = blanks.getView(1, row, null);
+		assertEquals("", ((EditText) reused.findViewById(R.id.edt_input)).getText().toString());
+		EditText again = blanks.getView(0, reused, null).findViewById(R.id.edt_input);
+		assertEquals("kha", again.getText().toString());
+		again.setText("");
+		assertTrue(blanks.getValues().startsWith("[{\"order\":0,\"answer\":\"\","));
+	}
+
 	@Test
 	public void scoreDialogCountsTheRightChoices() {
 		ExamActivity exam = start("12", "30");
@@ -287,6 +342,7 @@ public class ExamTest extends StandIn.AppTest {
 		exam.mSubYDList.add(sub);
 		org.json.JSONArray content = new org.json.JSONObject(exam.genPostJson()).getJSONArray("content");
 		assertEquals(3, content.length());
+		assertEquals(3, new org.json.JSONObject(exam.genPostJson()).getJSONArray("content").length());
 		assertEquals("2", content.getJSONObject(0).getString("myscore"));
 		assertEquals("0", content.getJSONObject(1).getString("myscore"));
 		assertEquals("5", content.getJSONObject(2).getString("myscore"));

@@ -95,6 +95,9 @@ public class FlipExamTest extends StandIn.AppTest {
 		StandIn.waitUntil(() -> !StandIn.requests("upload", "\"topic_id\": \"3506\"").isEmpty());
 		StandIn.waitUntil(() -> exam.findViewById(R.id.pBar).getVisibility() == View.INVISIBLE);
 
+		// An answer typed on the page on screen is saved when submitting from it.
+		jump(exam, 3);
+		((EditText) flip.getSelectedView().findViewById(R.id.edt_answer)).setText("flip answer, edited");
 		exam.findViewById(R.id.btnSubmit).performClick();
 		ExamTest.latestDialogWith(exam, R.id.btn2).findViewById(R.id.btn2).performClick();
 		Dialog wait = ShadowDialog.getLatestDialog();
@@ -108,7 +111,7 @@ public class FlipExamTest extends StandIn.AppTest {
 		TExam stored = (TExam) ExamTest.request(r -> r.getExamDetailLog(waterId));
 		assertEquals("A", stored.getTopic(0).mMyAnswer);
 		assertTrue(stored.getTopic(2).mMyAnswer.contains("\"answer\":\"kha\""));
-		assertEquals("flip answer", stored.getTopic(3).mMyAnswer);
+		assertEquals("flip answer, edited", stored.getTopic(3).mMyAnswer);
 		assertTrue(stored.getTopic(5).mMyAnswer.startsWith(StandIn.base() + "/uploads/"));
 		assertFalse(stored.getTopic(4).mMyAnswer.startsWith("http"));
 	}

@@ -217,6 +217,9 @@ public class MainScreenTest extends StandIn.AppTest {
 
 	@Test
 	public void waitingDialogShowsBothPromptsAndCannotBeCancelled() {
+		WaitingDialog fresh = new WaitingDialog(activity, "\u0f66\u0f92\u0f74\u0f42", "请稍候");
+		fresh.show("\u0f56\u0f66\u0f92\u0f74\u0f42", "加载中");
+		assertEquals("加载中", ((TextView) fresh.findViewById(R.id.textview_dialog_han)).getText().toString());
 		WaitingDialog dialog = new WaitingDialog(activity, "\u0f66\u0f92\u0f74\u0f42", "请稍候");
 		dialog.show();
 		assertEquals("\u0f66\u0f92\u0f74\u0f42", ((TextView) dialog.findViewById(R.id.textview_dialog)).getText().toString());

@@ -2,6 +2,7 @@ package com.ralvetec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.aphidmobile.flip.FlipViewController;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralvetec.adapter.ExamLogAdapter;
+import com.ralvetec.adapter.TKInput2Adapter;
 import com.ralvetec.app.App;
 import com.ralvetec.bean.TExam;
 import com.ralvetec.bean.TExamLog;
@@ -200,8 +202,12 @@ public class ReviewTest extends StandIn.AppTest {
 	public void aPageFromTheTopReplacesTheListAndALowerOneIsAppended() throws Exception {
 		RALVETECActivity main = historyTab("5004");
 		HistoryLogFragment logs = (HistoryLogFragment) main.getSupportFragmentManager().findFragmentById(R.id.fly_container1);
-		ListView list = ((PullToRefreshListView) logs.getView().findViewById(R.id.lv_content)).getRefreshableView();
+		PullToRefreshListView ptr = logs.getView().findViewById(R.id.lv_content);
+		ListView list = ptr.getRefreshableView();
 		StandIn.waitUntil(() -> rows(list) == 0);
+		// A pull from the bottom with nothing loaded asks for the first page.
+		pull(ptr, PullToRefreshBase.Mode.PULL_FROM_END);
+		StandIn.waitUntil(() -> StandIn.requests("getExamPaperLog", "\"user_id\": \"5004\"").size() == 2);
 		logs.showData(1007, new ArrayList<TExamLog>(Arrays.asList(log(50, 3, 1), log(49, 3, 1))));
 		logs.showData(1007, new ArrayList<TExamLog>(Arrays.asList(log(30, 3, 1))));
 		assertEquals(3, rows(list));
@@ -213,19 +219,27 @@ public class ReviewTest extends StandIn.AppTest {
 		((RadioButton) main.findViewById(R.id.rdb_right)).setChecked(true);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		HistoryWrongTitleFragment wrong = (HistoryWrongTitleFragment) main.getSupportFragmentManager().findFragmentById(R.id.fly_container1);
-		ListView wrongList = ((PullToRefreshListView) wrong.getView().findViewById(R.id.lv_content)).getRefreshableView();
+		PullToRefreshListView wrongPtr = wrong.getView().findViewById(R.id.lv_content);
+		ListView wrongList = wrongPtr.getRefreshableView();
 		StandIn.waitUntil(() -> rows(wrongList) == 0);
+		pull(wrongPtr, PullToRefreshBase.Mode.PULL_FROM_END);
+		StandIn.waitUntil(() -> StandIn.requests("getWrongTitleLog", "\"user_id\": \"5004\"").size() == 2);
 		String page = "{\"value\":[{\"F_ID\":1,\"F_Type\":1,\"F_WID\":%d},{\"F_ID\":2,\"F_Type\":3,\"F_WID\":%d}],\"subTopic\":[]}";
 		wrong.showData(1009, new JSONObject(String.format(page, 50, 49)));
 		wrong.showData(1009, new JSONObject(String.format(page, 20, 19)));
 		assertEquals(4, rows(wrongList));
+		// An entry of an earlier page still reaches the detail screen after later pages, even an empty one.
+		wrong.showData(1009, new JSONObject("{\"value\":[],\"subTopic\":[]}"));
+		wrongList.performItemClick(null, 1, 1);
+		String content = shadowOf(main).getNextStartedActivity().getStringExtra("wrong_title_content");
+		assertTrue(content.contains("\"F_WID\":50") && content.contains("\"F_WID\":20"));
 		wrong.showData(1009, new JSONObject(String.format(page, 60, 59)));
 		assertEquals(2, rows(wrongList));
 	}
 
 	@Test
 	public void examLogRowsShowEachStatus() {
-		ExamLogAdapter adapter = new ExamLogAdapter(historyTab("5005"), Arrays.asList(log(1, 1, 0), log(2, 2, 0), log(3, 3, 25)));
+		ExamLogAdapter adapter = new ExamLogAdapter(historyTab("5005"), Arrays.asList(log(1, 1, 0), log(2, 2, 0), log(3, 3, 25), log(4, 4, 0)));
 		View started = adapter.getView(0, null, null);
 		View done = adapter.getView(2, null, null);
 		View recycled = adapter.getView(1, done, null);
@@ -237,6 +251,36 @@ public class ReviewTest extends StandIn.AppTest {
 		assertEquals(View.VISIBLE, scored.findViewById(R.id.img_bg).getVisibility());
 		assertEquals(D2ZangWen.dig2ZW(25), ((TextView) scored.findViewById(R.id.tvStatus)).getText().toString());
 		assertEquals("paper 3", ((TextView) scored.findViewById(R.id.tvExamPaperName)).getText().toString());
+		View other = adapter.getView(3, scored, null);
+		assertEquals(View.INVISIBLE, other.findViewById(R.id.img_bg).getVisibility());
+		assertEquals("\u0f55\u0fb1\u0f72\u0f62\u0f0b\u0f66\u0fb3\u0f7c\u0f42", ((TextView) other.findViewById(R.id.tvStatus)).getText().toString());
+	}
+
+	@Test
+	public void markedBlanksShowOnlyTheirOwnAnswerAndMark() {
+		TKInput2Adapter blanks = new TKInput2Adapter(RuntimeEnvironment.getApplication(), 2, "[{\"order\":0,\"answer\":\"ka\",\"res\":1}]");
+		View row = blanks.getView(0, null, null);
+		assertNotNull(((EditText) row.findViewById(R.id.edt_input)).getCompoundDrawables()[2]);
+		EditText reused = blanks.getView(1, row, null).findViewById(R.id.edt_input);
+		assertEquals("", reused.getText().toString());
+		assertNull(reused.getCompoundDrawables()[2]);
+	}
+
+	@Test
+	public void reviewScreensBearAMissingLogAndStartOnAnyTopicType() throws Exception {
+		Robolectric.buildActivity(ExamLogActivity.class).setup().get().showData(1008, null);
+
+		App.user_id = "5006";
+		TExam written = new TExam();
+		written.praseExamLogDetail(new JSONObject("{\"topics\":[{\"F_ID\":7,\"F_Type\":3,\"F_EID\":77}],\"subTopics\":[]}"));
+		ExamLogActivity2 review = Robolectric.buildActivity(ExamLogActivity2.class).setup().get();
+		review.showData(1008, written);
+		review.findViewById(R.id.btnAddWrongTitle).performClick();
+		StandIn.waitUntil(() -> !StandIn.requests("postWrongTitle", "\"exam_water_detail_id\": \"77\"").isEmpty());
+
+		ExamLogActivity2 empty = Robolectric.buildActivity(ExamLogActivity2.class).setup().get();
+		empty.showData(1008, new TExam());
+		assertEquals(View.INVISIBLE, empty.findViewById(R.id.btnAddWrongTitle).getVisibility());
 	}
 
 	@Test
@@ -244,7 +288,7 @@ public class ReviewTest extends StandIn.AppTest {
 		String topics = "[{\"F_ID\":1,\"F_Type\":1,\"F_MyAnswer\":\"B\",\"F_MyScore\":0,\"F_EID\":11,\"F_IsInWT\":2},"
 				+ "{\"F_ID\":2,\"F_Type\":0},{\"F_ID\":3,\"F_Type\":1,\"F_HasSubTopic\":2,\"F_TopicID\":1},"
 				+ "{\"F_ID\":4,\"F_Type\":4,\"F_EID\":14,\"F_WID\":7,\"F_ExamPaperName\":\"P\"}]";
-		String subs = "[{\"F_ID\":5,\"F_Type\":3,\"F_TopicID\":4,\"F_MyAnswer\":\"text\",\"F_MyScore\":3}]";
+		String subs = "[{\"F_ID\":6,\"F_Type\":3,\"F_TopicID\":9},{\"F_ID\":5,\"F_Type\":3,\"F_TopicID\":4,\"F_MyAnswer\":\"text\",\"F_MyScore\":3,\"F_Analy\":\"why\"}]";
 		TExam detail = new TExam();
 		detail.praseExamLogDetail(new JSONObject("{\"topics\":" + topics + ",\"subTopics\":" + subs + "}"));
 		assertEquals(2, detail.mXZList.size());
@@ -254,6 +298,12 @@ public class ReviewTest extends StandIn.AppTest {
 		assertEquals(0, detail.mXZList.get(1).isInWrongTitle);
 		assertEquals(3, detail.mXZList.get(1).mOrder);
 		assertEquals("text", detail.getSubTopic(4).get(0).mMyAnswer);
+		assertEquals(D2ZangWen.dig2ZW(1) + " why\r\n", detail.getSubTopicAnaly(4));
+		// A reply without its lists gives no topics.
+		TExam empty = new TExam();
+		empty.praseExamLogDetail(new JSONObject("{}"));
+		empty.praseWrongTitleLog(new JSONObject("{}"));
+		assertEquals(0, empty.mXZList.size());
 
 		TExam wrong = new TExam();
 		wrong.praseWrongTitleLog(new JSONObject("{\"value\":" + topics + ",\"subTopic\":" + subs + "}"));

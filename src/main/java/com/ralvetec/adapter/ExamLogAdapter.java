@@ -61,7 +61,7 @@ public class ExamLogAdapter extends BaseAdapter {
 		holder.createTimeTv.setText(obj.mCreateTime);
 		// Each status branch sets visibility, colour and text together, so a recycled row keeps
 		// nothing from its earlier entry. Statuses 1 and 2 show fixed labels; status 3 shows the
-		// background image and the score.
+		// background image and the score; any other status shows the last label.
 		if (obj.mStatus == 1) {
 			holder.bgImg.setVisibility(View.INVISIBLE);
 			holder.statusTimeTv.setTextColor(mContext.getResources().getColor(R.color.exam_topbar_bg));
@@ -76,7 +76,7 @@ public class ExamLogAdapter extends BaseAdapter {
 			// mMyScore passes through D2ZangWen.dig2ZW, the same call FlipExamAdapter uses for
 			// question numbers and scores.
 			holder.statusTimeTv.setText(D2ZangWen.dig2ZW(obj.mMyScore));
-		} else if (obj.mStatus == 3) {
+		} else {
 			holder.bgImg.setVisibility(View.INVISIBLE);
 			holder.statusTimeTv.setTextColor(mContext.getResources().getColor(R.color.testcolor_2));
 			holder.statusTimeTv.setText("\u0f55\u0fb1\u0f72\u0f62\u0f0b\u0f66\u0fb3\u0f7c\u0f42");

@@ -89,6 +89,9 @@ public class TKInput2Adapter extends BaseAdapter {
 		});
         
         holder.edtInput.setEnabled(false);
+        // A recycled row is cleared first, so a blank with no entry shows no earlier answer or mark.
+        holder.edtInput.setText("");
+        holder.edtInput.setCompoundDrawables(null, null, null, null);
         try {
 			if(mArray != null && mArray.length() > position) {
 				JSONObject obj = mArray.optJSONObject(position);

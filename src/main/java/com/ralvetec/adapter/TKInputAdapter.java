@@ -42,7 +42,7 @@ public class TKInputAdapter extends BaseAdapter {
         }
 
         for (int i = 0; i < mCount; i++) {
-            map.put(i, "");
+            map.put(i, (String) getItem(i));
         }
     }
 
@@ -115,14 +115,9 @@ public class TKInputAdapter extends BaseAdapter {
         });
 
 
-        try {
-            if (mArray != null && mArray.length() > position) {
-                JSONObject obj = mArray.optJSONObject(position);
-                holder.edtInput.setText(obj.optString("answer"));
-
-            }
-        } catch (Exception e) {
-        }
+        // The map holds the given answers and what was typed since, so a row shown again, or a
+        // recycled one, shows its own blank's text.
+        holder.edtInput.setText(map.get(position));
 
         return convertView;
     }
@@ -146,7 +141,7 @@ public class TKInputAdapter extends BaseAdapter {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (s == null || "".equals(s.toString())) {
+            if (s == null) {
                 return;
             }
             int position = (Integer) mHolder.edtInput.getTag();

@@ -127,7 +127,7 @@ public class YDAdapter extends BaseAdapter {
 				@Override
 				public void afterTextChanged(Editable s) {
 
-					if (s == null || "".equals(s.toString()))
+					if (s == null)
 						return;
 
 					int index = (Integer) mHolder.answerEdt.getTag();

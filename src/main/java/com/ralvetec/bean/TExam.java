@@ -39,10 +39,12 @@ public class TExam {
 
 	public String getSubTopicAnaly(int topicID) {
 		String res = "";
-		for (int i = 0; i < mSubYDList.size(); i++) {
+		// Numbered as the topic's own sub-questions are shown, from one within the topic.
+		List<TSubTopic> subs = getSubTopic(topicID);
+		for (int i = 0; i < subs.size(); i++) {
 
-			if (mSubYDList.get(i).mTopicID == topicID && mSubYDList.get(i).mType == 3) {
-				res += D2ZangWen.dig2ZW(i + 1) + " " + mSubYDList.get(i).mAnaly + "\r\n";
+			if (subs.get(i).mType == 3) {
+				res += D2ZangWen.dig2ZW(i + 1) + " " + subs.get(i).mAnaly + "\r\n";
 			}
 		}
 		return res;
@@ -91,7 +93,7 @@ public class TExam {
 
 		int order = 0;
 
-		for (int i = 0; i < xzArray.length(); i++) {
+		for (int i = 0; xzArray != null && i < xzArray.length(); i++) {
 			jsonObject = xzArray.optJSONObject(i);
 			obj = new TTopic();
 			obj.mOrder = ++order;
@@ -123,7 +125,7 @@ public class TExam {
 			}
 		}
 
-		for (int i = 0; i < tkArray.length(); i++) {
+		for (int i = 0; tkArray != null && i < tkArray.length(); i++) {
 			jsonObject = tkArray.optJSONObject(i);
 			obj = new TTopic();
 			morderList.add(++order);
@@ -139,7 +141,7 @@ public class TExam {
 			mTKList.add(obj);
 		}
 
-		for (int i = 0; i < wdArray.length(); i++) {
+		for (int i = 0; wdArray != null && i < wdArray.length(); i++) {
 			jsonObject = wdArray.optJSONObject(i);
 			obj = new TTopic();
 			morderList.add(++order);
@@ -154,7 +156,7 @@ public class TExam {
 			mWDList.add(obj);
 		}
 
-		for (int i = 0; i < ydArray.length(); i++) {
+		for (int i = 0; ydArray != null && i < ydArray.length(); i++) {
 			jsonObject = ydArray.optJSONObject(i);
 			obj = new TTopic();
 			morderList.add(++order);
@@ -169,7 +171,7 @@ public class TExam {
 			mYDList.add(obj);
 		}
 
-		for (int i = 0; i < zwArray.length(); i++) {
+		for (int i = 0; zwArray != null && i < zwArray.length(); i++) {
 			jsonObject = zwArray.optJSONObject(i);
 			obj = new TTopic();
 			morderList.add(++order);
@@ -186,7 +188,7 @@ public class TExam {
 			mZWList.add(obj);
 		}
 
-		for (int i = 0; i < subYDArray.length(); i++) {
+		for (int i = 0; subYDArray != null && i < subYDArray.length(); i++) {
 			jsonObject = subYDArray.optJSONObject(i);
 			TSubTopic subObj = new TSubTopic();
 			subObj.mID = jsonObject.optInt("F_ID");
@@ -212,7 +214,7 @@ public class TExam {
 		JSONArray topicsArray = res.optJSONArray("topics");
 		JSONArray subTopicsArray = res.optJSONArray("subTopics");
 		int order = 0;
-		for (int i = 0; i < topicsArray.length(); i++) {
+		for (int i = 0; topicsArray != null && i < topicsArray.length(); i++) {
 			jsonObject = topicsArray.optJSONObject(i);
 
 			obj = new TTopic();
@@ -256,7 +258,7 @@ public class TExam {
 
 		}
 
-		for (int i = 0; i < subTopicsArray.length(); i++) {
+		for (int i = 0; subTopicsArray != null && i < subTopicsArray.length(); i++) {
 			jsonObject = subTopicsArray.optJSONObject(i);
 			TSubTopic subObj = new TSubTopic();
 			subObj.mID = jsonObject.optInt("F_ID");
@@ -284,7 +286,7 @@ public class TExam {
 		JSONArray topicsArray = res.optJSONArray("value");
 		JSONArray subTopicsArray = res.optJSONArray("subTopic");
 		int order = 0;
-		for (int i = 0; i < topicsArray.length(); i++) {
+		for (int i = 0; topicsArray != null && i < topicsArray.length(); i++) {
 			jsonObject = topicsArray.optJSONObject(i);
 
 			obj = new TTopic();
@@ -329,7 +331,7 @@ public class TExam {
 
 		}
 
-		for (int i = 0; i < subTopicsArray.length(); i++) {
+		for (int i = 0; subTopicsArray != null && i < subTopicsArray.length(); i++) {
 			jsonObject = subTopicsArray.optJSONObject(i);
 			TSubTopic subObj = new TSubTopic();
 			subObj.mID = jsonObject.optInt("F_ID");
@@ -353,7 +355,9 @@ public class TExam {
 	public String genPostJson() {
 		StringBuilder sb = new StringBuilder("");
 		// 子题目并入选择题一起计分
-		mXZList.addAll(mSubXZList);
+		// They join it once, so a second submit of the same exam counts them once.
+		if (!mXZList.containsAll(mSubXZList))
+			mXZList.addAll(mSubXZList);
 		int myscore = 0; 
 		for (int i = 0; i < mXZList.size(); i++) {
 			TTopic obj = mXZList.get(i);

@@ -61,6 +61,8 @@ public class ExamActivity extends BaseGuestureFragmentActivity {
 	 * Remaining exam time in seconds. It defaults to one hour and is replaced by the "time" extra.
 	 */
 	private int mExamTime = 60 * 60;
+	/** Set once the exam is submitted, so running out of time afterwards asks nothing. */
+	private boolean mSubmitted = false;
 
 	/**
 	 * This is created with the activity on the main thread, so showTime always runs there, even
@@ -143,6 +145,8 @@ public class ExamActivity extends BaseGuestureFragmentActivity {
 		btn2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				saveAnswer();
+				mSubmitted = true;
 				requestUrl.postExam(App.user_id, mCurExam);
 				alertDialog.dismiss();
 			}
@@ -232,6 +236,7 @@ public class ExamActivity extends BaseGuestureFragmentActivity {
 		btn2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				saveAnswer();
 				requestUrl.postExam(App.user_id, mCurExam);
 				alertDialog.dismiss();
 			}
@@ -244,9 +249,10 @@ public class ExamActivity extends BaseGuestureFragmentActivity {
 	 */
 	private void showTime() {
 		try {
-			// At zero the end-of-time dialog opens, and the 0:00 text is still drawn below it.
-			// Layout changes after that call this again, so each one reopens the dialog.
-			if (mExamTime <= 0) {
+			// At zero the end-of-time dialog opens, unless the exam was submitted, and the 0:00 text
+			// is still drawn below it. Layout changes after that call this again, so each one
+			// reopens the dialog.
+			if (mExamTime <= 0 && !mSubmitted) {
 				askTimeEnd();
 			}
 			// Under one hour the format is mm:ss, otherwise h:mm:ss. For example, 3725 seconds
@@ -277,13 +283,13 @@ public class ExamActivity extends BaseGuestureFragmentActivity {
 
 	/**
 	 * Starts a background thread that takes one second off mExamTime about every second and asks
-	 * the handler to redraw. The loop ends once the time reaches 0.
+	 * the handler to redraw. The loop ends once the time reaches 0 or the activity is finishing.
 	 */
 	private void setTime() {
 		new Thread() {
 			public void run() {
 				super.run();
-				while (mExamTime > 0) {
+				while (mExamTime > 0 && !isFinishing()) {
 					try {
 						mExamTime--;
 						mHandler.obtainMessage(0).sendToTarget();
@@ -518,7 +524,7 @@ public class ExamActivity extends BaseGuestureFragmentActivity {
 		ViewGroup.LayoutParams lps = grid.getLayoutParams();
 		// The column count comes from how many 60dp cells fit across the screen width.
 		int nC = getXPx() / dip2px(60);
-		lps.width = dip2px(60) * 5;
+		lps.width = dip2px(60) * nC;
 		grid.setLayoutParams(lps);
 		grid.setNumColumns(nC);
 	}
@@ -941,7 +947,8 @@ public class ExamActivity extends BaseGuestureFragmentActivity {
 	 * 保存结果
 	 */
 	private void saveAnswer() {
-		if (mCurTopic != null) {
+		// The index page has no answer views: showIndex saved the answer before opening it.
+		if (mCurTopic != null && findViewById(R.id.gview) == null) {
 			if (mCurTopic.mType == 2) {// 条块Adapter
 				ListView lv = (ListView) findViewById(R.id.lv_content);
 				mCurTopic.mMyAnswer = ((TKInputAdapter) lv.getAdapter())

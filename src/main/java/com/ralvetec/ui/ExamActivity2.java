@@ -42,6 +42,8 @@ public class ExamActivity2 extends BaseFragmentActivity {
 	 * Remaining exam time in seconds. It stays at 3600 unless the intent supplies "time".
 	 */
 	private int mExamTime = 60*60;
+	/** Set once the exam is submitted, so running out of time afterwards asks nothing. */
+	private boolean mSubmitted = false;
 	private FlipExamAdapter mFAdapter = null;
 	
 	/**
@@ -127,6 +129,7 @@ public class ExamActivity2 extends BaseFragmentActivity {
             @Override  
             public void onViewFlipped(View view, int position) {  
     			// Stores the answer from the page at this position whenever the user flips pages.
+    			mCurPosition = position;
     			mFAdapter.saveAnswer(position,view);
             }
         });
@@ -164,6 +167,9 @@ public class ExamActivity2 extends BaseFragmentActivity {
 		btn2.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				mSubmitted = true;
+				// The page on screen is saved as if it were flipped to again.
+				mFAdapter.saveAnswer(mCurPosition, flipView.getSelectedView());
 				requestUrl.postExam(App.user_id,mCurExam);
 				alertDialog.dismiss();
 				
@@ -246,6 +252,7 @@ public class ExamActivity2 extends BaseFragmentActivity {
 		btn2.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				mFAdapter.saveAnswer(mCurPosition, flipView.getSelectedView());
 				requestUrl.postExam(App.user_id,mCurExam);
 				alertDialog.dismiss();
 			}});
@@ -257,8 +264,9 @@ public class ExamActivity2 extends BaseFragmentActivity {
 	 */
 	private void showTime() {
 		try {
-			// At zero the time-end dialog opens, and the label still updates to 00:00.
-			if(mExamTime<=0) {
+			// At zero the time-end dialog opens, unless the exam was submitted, and the label still
+			// updates to 00:00.
+			if(mExamTime<=0 && !mSubmitted) {
 				askTimeEnd();
 			}
 			int hour = mExamTime/3600;
@@ -297,14 +305,15 @@ public class ExamActivity2 extends BaseFragmentActivity {
 	};
 	/**
 	 * Decrements before the first sleep, so 3600 shows 59:59 right away. The thread ends after
-	 * posting 0, which makes showTime open the time-end dialog exactly once.
+	 * posting 0, which makes showTime open the time-end dialog exactly once; it also ends once the
+	 * activity is finishing.
 	 */
 	private void setTime() {
 		new Thread() {
 			@Override
 			public void run() {
 				super.run();
-				while(mExamTime>0) {
+				while(mExamTime>0 && !isFinishing()) {
 					try {
 						mExamTime--;
 						mHandler.obtainMessage(0).sendToTarget();
@@ -468,6 +477,7 @@ public class ExamActivity2 extends BaseFragmentActivity {
 						// After jumping, the page left is saved and the newly selected page, with its
 						// position, becomes the current one, as after a flip.
 						View view = flipView.getSelectedView();
+						mCurPosition = index;
 						mFAdapter.saveAnswer(index, view);
 					}
 				}

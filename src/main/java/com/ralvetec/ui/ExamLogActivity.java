@@ -109,12 +109,13 @@ public class ExamLogActivity extends BaseGuestureFragmentActivity {
 		if (tag == 1008) {
 			mCurExam = (TExam) obj;
 
-			if (mCurExam != null)
+			if (mCurExam != null) {
 				mTotalCounts = mCurExam.mTKList.size() + mCurExam.mWDList.size()
 						+ mCurExam.mXZList.size() + mCurExam.mYDList.size()
 						+ mCurExam.mZWList.size();
 
-			ShowQuestion();
+				ShowQuestion();
+			}
 		} 
 		else if(tag == 1010)
 		{
@@ -154,10 +155,10 @@ public class ExamLogActivity extends BaseGuestureFragmentActivity {
 		});
 
 		ViewGroup.LayoutParams lps = grid.getLayoutParams();
-		// The column count follows the screen width in 60dp cells, while the grid width is fixed
-		// at five cells. For example, a 1080 px screen at density 3 gives 1080 / 180 = 6 columns.
+		// The column count follows the screen width in 60dp cells, and the grid is as wide as those
+		// cells. For example, a 1080 px screen at density 3 gives 1080 / 180 = 6 columns.
 		int nC = getXPx() / dip2px(60f);
-		lps.width = dip2px(60f) * 5;
+		lps.width = dip2px(60f) * nC;
 		grid.setLayoutParams(lps);
 		grid.setNumColumns(nC);
 

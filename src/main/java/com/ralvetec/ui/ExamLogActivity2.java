@@ -100,9 +100,10 @@ public class ExamLogActivity2 extends BaseActivity {
 
 		flipView.setSelection(mCurPosition);
 
-		// With an empty list, mCurTopic stays null.
-		if (mCurExam.mXZList.size() > 0) {
-			mCurTopic = mCurExam.mXZList.get(mCurPosition);
+		// The first page's topic, looked up across all five lists as the pages are. With no
+		// pages, mCurTopic stays null.
+		if (mTotalCounts > 0) {
+			mCurTopic = mCurExam.getTopic(mCurPosition);
 		}
 
 		findViewById(R.id.lly_back2).setOnClickListener(new View.OnClickListener() {
@@ -142,7 +143,8 @@ public class ExamLogActivity2 extends BaseActivity {
 					}
 				});
 		
-		if (isWrongTitle == 1) {
+		// As on each flip, the button shows only for a topic that can still be added.
+		if (isWrongTitle == 1 || mCurTopic == null || mCurTopic.isInWrongTitle == 1) {
 			findViewById(R.id.btnAddWrongTitle).setVisibility(View.INVISIBLE);
 		} else {
 			findViewById(R.id.btnAddWrongTitle).setVisibility(View.VISIBLE);
@@ -182,9 +184,9 @@ public class ExamLogActivity2 extends BaseActivity {
 				mTotalCounts = mCurExam.mTKList.size()+mCurExam.mWDList.size()
 						+mCurExam.mXZList.size()+mCurExam.mYDList.size()+
 						mCurExam.mZWList.size();
-			}
 			
-			ShowQuestion();
+				ShowQuestion();
+			}
 		} else if (type == 1010) {
 			// Reply 1010 follows postWrongTitle. The flag keeps the button hidden when this topic
 			// is flipped back to.

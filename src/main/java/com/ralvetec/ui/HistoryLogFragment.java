@@ -81,8 +81,10 @@ public class HistoryLogFragment extends BaseFragment {
     }
 	
 	private void bottomPull(){
-		// The last loaded log's id is the paging cursor; "0" asks for the first page.
-		requestUrl.getExamPaperLog(App.user_id, mLvList.get(mLvList.size() - 1).mID+"");
+		// The last loaded log's id is the paging cursor; "0" asks for the first page, as it does
+		// while nothing is loaded.
+		requestUrl.getExamPaperLog(App.user_id, mLvList == null || mLvList.isEmpty() ? "0"
+				: mLvList.get(mLvList.size() - 1).mID+"");
     }
 
 	/**

@@ -23,6 +23,8 @@ import com.ralvetec.bean.TTopic;
 
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -47,8 +49,8 @@ public class HistoryWrongTitleFragment extends BaseFragment {
 	private List<TTopic>		mLvList;
 	
 	/**
-	 * Raw text of the latest reply, handed to ExamLogActivity2 so it can parse the topics itself.
-	 * Each reply replaces it, so after a bottom pull it holds that page only.
+	 * Raw text of the loaded replies, handed to ExamLogActivity2 so it can parse the topics itself.
+	 * A reply that replaces the list replaces it, and an appended page is added to it.
 	 */
 	private String serverJson= "";
 	
@@ -86,11 +88,27 @@ public class HistoryWrongTitleFragment extends BaseFragment {
 					{
 						mLvList.clear();
 					}
+					else
+					{
+						// An appended page's topics join the earlier ones in the text for the
+						// detail screen, so an entry from any loaded page can be found there.
+						try {
+							JSONObject all = new JSONObject(serverJson);
+							for (String key : new String[] { "value", "subTopic" }) {
+								JSONArray page = ((JSONObject) view).optJSONArray(key);
+								for (int i = 0; page != null && i < page.length(); i++) {
+									all.getJSONArray(key).put(page.opt(i));
+								}
+							}
+							view = all;
+						} catch (JSONException e) {
+						}
+					}
 					
 					mLvList.addAll(mExam.mXZList);
 					mAdapter.notifyDataSetChanged();
+					serverJson= view.toString();
 				}
-				serverJson= view.toString();
 			}
 			if (mPullToRefreshListView != null) {
 				mPullToRefreshListView.onRefreshComplete();
@@ -103,8 +121,10 @@ public class HistoryWrongTitleFragment extends BaseFragment {
     }
 	
 	private void bottomPull(){
-		// The last item's mWrongTitleID is the paging cursor; "0" requests the first page.
-		requestUrl.getWrongTitleLog(App.user_id, mLvList.get(mLvList.size() - 1).mWrongTitleID+"");
+		// The last item's mWrongTitleID is the paging cursor; "0" requests the first page, as it
+		// does while nothing is loaded.
+		requestUrl.getWrongTitleLog(App.user_id, mLvList == null || mLvList.isEmpty() ? "0"
+				: mLvList.get(mLvList.size() - 1).mWrongTitleID+"");
     }
 
 	/**

@@ -24,6 +24,9 @@ import com.ralvetec.widget.MyToast;
  */
 public class LoginActivity extends BaseFragmentActivity {
 	
+	/** The phone that was sent with the code to check. */
+	private String mCheckedPhone;
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -40,9 +43,9 @@ public class LoginActivity extends BaseFragmentActivity {
 			TStatusRes res = (TStatusRes)obj;
 			// Status 0 means the code was accepted. Any other status only shows the error toast.
 			if(res.status==0){
-				// The phone is read again from the field when the reply arrives, so the field's
-				// current text is what gets stored with the returned user id.
-				String phone = ((EditText)findViewById(R.id.edt_phone)).getText().toString();
+				// The phone that was checked is stored with the returned user id, whatever the
+				// field holds now.
+				String phone = mCheckedPhone;
 				App.user_id = res.value;
 				App.phone = phone;
 				TSharedPreferences.setParam(this, "user_id", res.value);
@@ -85,6 +88,7 @@ public class LoginActivity extends BaseFragmentActivity {
 				String ver_code = ((EditText)findViewById(R.id.edt_verCode)).getText().toString();
 				//当电话格式正确，验证码为4位时，认证手机号是否能登录
 				if(phone!=null && phone.length()==11 && ver_code!=null && ver_code.length()==4){
+					mCheckedPhone = phone;
 					requestUrl.checkVerCode(phone, ver_code);
 				}
 			}
@@ -127,9 +131,10 @@ public class LoginActivity extends BaseFragmentActivity {
 			public void run() {
 				super.run();
 				// The value is decremented before posting, so 59 down to -1 is sent: 61 messages
-				// about one second apart. Both 0 and -1 restore the button.
+				// about one second apart. Both 0 and -1 restore the button. It stops early once the
+				// activity is finishing.
 				int time = 60;
-				while(time>=0){
+				while(time>=0 && !isFinishing()){
 					time--;
 					
 					try{

@@ -50,14 +50,14 @@ private TextView textViewPromptHan;
 	 *            汉文提示信息
 	 * */
 	public void show(String prompt_zang, String prompt_han) {
-		// The text views are assigned only in onCreate. They stay null until the dialog has been
-		// shown or create() called, so this needs that first.
+		// The text views are assigned only in onCreate, which the first show runs, so the dialog
+		// is shown before its texts are replaced.
+		show(); //dialog base class
 		this.prompt_zang = prompt_zang;
 		textViewPrompt.setText(prompt_zang);
 		
 		this.prompt_han = prompt_han;
 		textViewPromptHan.setText(prompt_han);
-		show(); //dialog base class
 		
 	}
 

@@ -220,7 +220,7 @@ public class TRequestUrl {
 				if (statusCode == 200) {
 					JSONArray jArray = response.optJSONArray("value");
 					List<TExamPaper> mList = new ArrayList<TExamPaper>();
-					for (int i = 0; i < jArray.length(); i++) {
+					for (int i = 0; jArray != null && i < jArray.length(); i++) {
 						TExamPaper obj = new TExamPaper();
 						JSONObject jsonObject = jArray.optJSONObject(i);
 						obj.mBookCode = jsonObject.optString("F_BookCode");
@@ -324,7 +324,7 @@ public class TRequestUrl {
 				if (statusCode == 200) {
 					JSONArray jArray = response.optJSONArray("value");
 					List<TExamLog> mList = new ArrayList<TExamLog>();
-					for (int i = 0; i < jArray.length(); i++) {
+					for (int i = 0; jArray != null && i < jArray.length(); i++) {
 						TExamLog obj = new TExamLog();
 						JSONObject jsonObject = jArray.optJSONObject(i);
 						obj.mDemo = jsonObject.optString("F_Demo");
