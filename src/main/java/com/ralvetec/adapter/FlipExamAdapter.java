@@ -369,6 +369,14 @@ public class FlipExamAdapter extends BaseAdapter {
 	}
 	
 	/**
+	 * Saves the typed answer of the page on screen, as a flip away from it would, and keeps it
+	 * current.
+	 */
+	public void saveCurAnswer() {
+		saveAnswer(mCurIndex, mCurView);
+	}
+	
+	/**
 	 * Replaces the current view without saving anything or changing mCurIndex.
 	 */
 	public void saveCurView(View view) {

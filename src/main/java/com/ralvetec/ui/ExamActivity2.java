@@ -129,7 +129,6 @@ public class ExamActivity2 extends BaseFragmentActivity {
             @Override  
             public void onViewFlipped(View view, int position) {  
     			// Stores the answer from the page at this position whenever the user flips pages.
-    			mCurPosition = position;
     			mFAdapter.saveAnswer(position,view);
             }
         });
@@ -168,8 +167,7 @@ public class ExamActivity2 extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				mSubmitted = true;
-				// The page on screen is saved as if it were flipped to again.
-				mFAdapter.saveAnswer(mCurPosition, flipView.getSelectedView());
+				mFAdapter.saveCurAnswer();
 				requestUrl.postExam(App.user_id,mCurExam);
 				alertDialog.dismiss();
 				
@@ -252,7 +250,7 @@ public class ExamActivity2 extends BaseFragmentActivity {
 		btn2.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				mFAdapter.saveAnswer(mCurPosition, flipView.getSelectedView());
+				mFAdapter.saveCurAnswer();
 				requestUrl.postExam(App.user_id,mCurExam);
 				alertDialog.dismiss();
 			}});
@@ -477,7 +475,6 @@ public class ExamActivity2 extends BaseFragmentActivity {
 						// After jumping, the page left is saved and the newly selected page, with its
 						// position, becomes the current one, as after a flip.
 						View view = flipView.getSelectedView();
-						mCurPosition = index;
 						mFAdapter.saveAnswer(index, view);
 					}
 				}
