@@ -112,7 +112,7 @@ public class MainScreenTest extends StandIn.AppTest {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		TVersion same = new TVersion();
 		same.version = 1;
-		activity.showData(1001, same);
+		activity.showData(activity.requestUrl.TAG_GETVERSION, same);
 		assertTrue(before == ShadowAlertDialog.getLatestAlertDialog());
 	}
 

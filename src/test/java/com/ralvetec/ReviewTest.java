@@ -208,12 +208,12 @@ public class ReviewTest extends StandIn.AppTest {
 		// A pull from the bottom with nothing loaded asks for the first page.
 		pull(ptr, PullToRefreshBase.Mode.PULL_FROM_END);
 		StandIn.waitUntil(() -> StandIn.requests("getExamPaperLog", "\"user_id\": \"5004\"").size() == 2);
-		logs.showData(1007, new ArrayList<TExamLog>(Arrays.asList(log(50, 3, 1), log(49, 3, 1))));
-		logs.showData(1007, new ArrayList<TExamLog>(Arrays.asList(log(30, 3, 1))));
+		logs.showData(logs.requestUrl.TAG_GETEXAMPAPERLOG, new ArrayList<TExamLog>(Arrays.asList(log(50, 3, 1), log(49, 3, 1))));
+		logs.showData(logs.requestUrl.TAG_GETEXAMPAPERLOG, new ArrayList<TExamLog>(Arrays.asList(log(30, 3, 1))));
 		assertEquals(3, rows(list));
-		logs.showData(1007, new ArrayList<TExamLog>());
+		logs.showData(logs.requestUrl.TAG_GETEXAMPAPERLOG, new ArrayList<TExamLog>());
 		assertEquals(3, rows(list));
-		logs.showData(1007, new ArrayList<TExamLog>(Arrays.asList(log(52, 3, 1))));
+		logs.showData(logs.requestUrl.TAG_GETEXAMPAPERLOG, new ArrayList<TExamLog>(Arrays.asList(log(52, 3, 1))));
 		assertEquals(1, rows(list));
 
 		((RadioButton) main.findViewById(R.id.rdb_right)).setChecked(true);
@@ -225,15 +225,15 @@ public class ReviewTest extends StandIn.AppTest {
 		pull(wrongPtr, PullToRefreshBase.Mode.PULL_FROM_END);
 		StandIn.waitUntil(() -> StandIn.requests("getWrongTitleLog", "\"user_id\": \"5004\"").size() == 2);
 		String page = "{\"value\":[{\"F_ID\":1,\"F_Type\":1,\"F_WID\":%d},{\"F_ID\":2,\"F_Type\":3,\"F_WID\":%d}],\"subTopic\":[]}";
-		wrong.showData(1009, new JSONObject(String.format(page, 50, 49)));
-		wrong.showData(1009, new JSONObject(String.format(page, 20, 19)));
+		wrong.showData(wrong.requestUrl.TAG_GETWRONGTITLE, new JSONObject(String.format(page, 50, 49)));
+		wrong.showData(wrong.requestUrl.TAG_GETWRONGTITLE, new JSONObject(String.format(page, 20, 19)));
 		assertEquals(4, rows(wrongList));
 		// An entry of an earlier page still reaches the detail screen after later pages, even an empty one.
-		wrong.showData(1009, new JSONObject("{\"value\":[],\"subTopic\":[]}"));
+		wrong.showData(wrong.requestUrl.TAG_GETWRONGTITLE, new JSONObject("{\"value\":[],\"subTopic\":[]}"));
 		wrongList.performItemClick(null, 1, 1);
 		String content = shadowOf(main).getNextStartedActivity().getStringExtra("wrong_title_content");
 		assertTrue(content.contains("\"F_WID\":50") && content.contains("\"F_WID\":20"));
-		wrong.showData(1009, new JSONObject(String.format(page, 60, 59)));
+		wrong.showData(wrong.requestUrl.TAG_GETWRONGTITLE, new JSONObject(String.format(page, 60, 59)));
 		assertEquals(2, rows(wrongList));
 	}
 
@@ -268,18 +268,19 @@ public class ReviewTest extends StandIn.AppTest {
 
 	@Test
 	public void reviewScreensBearAMissingLogAndStartOnAnyTopicType() throws Exception {
-		Robolectric.buildActivity(ExamLogActivity.class).setup().get().showData(1008, null);
+		ExamLogActivity missing = Robolectric.buildActivity(ExamLogActivity.class).setup().get();
+		missing.showData(missing.requestUrl.TAG_GETEXAMPAPERDETAILLOG, null);
 
 		App.user_id = "5006";
 		TExam written = new TExam();
 		written.praseExamLogDetail(new JSONObject("{\"topics\":[{\"F_ID\":7,\"F_Type\":3,\"F_EID\":77}],\"subTopics\":[]}"));
 		ExamLogActivity2 review = Robolectric.buildActivity(ExamLogActivity2.class).setup().get();
-		review.showData(1008, written);
+		review.showData(review.requestUrl.TAG_GETEXAMPAPERDETAILLOG, written);
 		review.findViewById(R.id.btnAddWrongTitle).performClick();
 		StandIn.waitUntil(() -> !StandIn.requests("postWrongTitle", "\"exam_water_detail_id\": \"77\"").isEmpty());
 
 		ExamLogActivity2 empty = Robolectric.buildActivity(ExamLogActivity2.class).setup().get();
-		empty.showData(1008, new TExam());
+		empty.showData(empty.requestUrl.TAG_GETEXAMPAPERDETAILLOG, new TExam());
 		assertEquals(View.INVISIBLE, empty.findViewById(R.id.btnAddWrongTitle).getVisibility());
 	}
 

@@ -62,7 +62,7 @@ public class BookActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void showDetailData(int tag, Object obj) {
-		if (tag == 1004) {
+		if (tag == requestUrl.TAG_GETEXAMPAPER) {
 			// 按书分组：每本书一个标题行，其后是该书的试卷
 			Map<String, List<TExamPaper>> books = new LinkedHashMap<String, List<TExamPaper>>();
 			for (TExamPaper paper : (List<TExamPaper>) obj) {

@@ -302,12 +302,12 @@ public class ExamActivity extends BaseGuestureFragmentActivity {
 	}
 
 	/**
-	 * Tag 1005 delivers the loaded exam, 1006 follows a submission, and 1013 carries the result of
-	 * a photo upload.
+	 * TAG_GETEXAM delivers the loaded exam, TAG_POSTEXAM follows a submission, and
+	 * TAG_UPLOADIMAGE carries the result of a photo upload.
 	 */
 	@Override
 	protected void showDetailData(int tag, Object obj) {
-		if (tag == 1005) {
+		if (tag == requestUrl.TAG_GETEXAM) {
 			try {
 				mCurExam = (TExam) obj;
 				if (mCurExam != null) {
@@ -330,7 +330,7 @@ public class ExamActivity extends BaseGuestureFragmentActivity {
 			} catch (Exception e) {
 				noExam();
 			}
-		} else if (tag == 1006) {
+		} else if (tag == requestUrl.TAG_POSTEXAM) {
 			// Only choice topics are scored here. A topic with no chosen answer (mMyAnswer null)
 			// is never counted as correct.
 			int counts = 0;
@@ -385,7 +385,7 @@ public class ExamActivity extends BaseGuestureFragmentActivity {
 					finish();
 				}
 			});
-		} else if (tag == 1013) {
+		} else if (tag == requestUrl.TAG_UPLOADIMAGE) {
 			try {
 				JSONObject jObj = (JSONObject) obj;
 				// The "index" value arrives as a string. If it is missing, parseInt throws, the
@@ -509,9 +509,9 @@ public class ExamActivity extends BaseGuestureFragmentActivity {
 		});
 		GridView grid = (GridView) findViewById(R.id.gview);
 
-		IndexAdapter apapter = new IndexAdapter(this, mCurExam, mTotalCounts);
+		IndexAdapter adapter = new IndexAdapter(this, mCurExam, mTotalCounts);
 
-		grid.setAdapter(apapter);
+		grid.setAdapter(adapter);
 
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

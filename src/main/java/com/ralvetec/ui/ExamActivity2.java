@@ -66,7 +66,7 @@ public class ExamActivity2 extends BaseFragmentActivity {
 			}});
 		
 		// The exam is only requested when "paper_id" is present. Without it, showDetailData never
-		// gets tag 1005 and the start view stays up.
+		// gets TAG_GETEXAM and the start view stays up.
 		if(this.getIntent().hasExtra("paper_id")) {
 			String paper_id = this.getIntent().getStringExtra("paper_id");
 			requestUrl.getExam(paper_id,App.user_id);
@@ -137,7 +137,7 @@ public class ExamActivity2 extends BaseFragmentActivity {
 	
 	/**
 	 * Confirm dialog for submitting. The second button posts the exam and blocks the screen until
-	 * the tag 1006 result arrives.
+	 * the TAG_POSTEXAM result arrives.
 	 */
 	private void askSubmit() {
 		final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
@@ -174,8 +174,8 @@ public class ExamActivity2 extends BaseFragmentActivity {
 				mPd = new ProgressDialog(ExamActivity2.this);  
 				mPd.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置进度条的形式,风火轮  
 				mPd.setMessage("");  
-				// The progress dialog cannot be cancelled; only the 1006 branch in showDetailData
-				// dismisses it.
+				// The progress dialog cannot be cancelled; only the TAG_POSTEXAM branch in
+				// showDetailData dismisses it.
 				mPd.setCancelable(false);
 				mPd.show();
 			}});
@@ -326,9 +326,9 @@ public class ExamActivity2 extends BaseFragmentActivity {
 
 	@Override
 	protected void showDetailData(int tag, Object obj) {
-		// Tag 1005 means the exam has loaded. A null exam leaves mTotalCounts at 0, and both that
-		// case and any exception end in noExam.
-		if(tag==1005) {
+		// TAG_GETEXAM means the exam has loaded. A null exam leaves mTotalCounts at 0, and both
+		// that case and any exception end in noExam.
+		if(tag==requestUrl.TAG_GETEXAM) {
 			try {
 				mCurExam = (TExam) obj;
 				if(mCurExam!=null)
@@ -343,9 +343,9 @@ public class ExamActivity2 extends BaseFragmentActivity {
 				noExam();
 			}
 		}
-		else if(tag==1006) {
-			// Tag 1006 means the submission result. Only mXZList topics are scored, by exact match
-			// of mAnswer against mMyAnswer, so mAnswer must not be null.
+		else if(tag==requestUrl.TAG_POSTEXAM) {
+			// TAG_POSTEXAM means the submission result. Only mXZList topics are scored, by exact
+			// match of mAnswer against mMyAnswer, so mAnswer must not be null.
 			int yes = 0;
 			for(int i=0;i<mCurExam.mXZList.size();i++) {
 				TTopic t = mCurExam.mXZList.get(i);
@@ -393,9 +393,9 @@ public class ExamActivity2 extends BaseFragmentActivity {
 					finish();
 				}});
 		}
-		else if(tag==1013) {
-			// Tag 1013 means an uploaded photo answer. "index" arrives as a string, and "src"
-			// becomes that topic's answer.
+		else if(tag==requestUrl.TAG_UPLOADIMAGE) {
+			// TAG_UPLOADIMAGE means an uploaded photo answer. "index" arrives as a string, and
+			// "src" becomes that topic's answer.
 			try {
 				JSONObject jObj = (JSONObject) obj;
 				int index = Integer.parseInt(jObj.optString("index"));

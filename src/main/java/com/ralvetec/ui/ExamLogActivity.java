@@ -70,7 +70,8 @@ public class ExamLogActivity extends BaseGuestureFragmentActivity {
 				});
 
 		// Two entry modes: with water_id the full log is requested and arrives in showDetailData
-		// under tag 1008; otherwise the wrong-title JSON passed in the intent is parsed here.
+		// under TAG_GETEXAMPAPERDETAILLOG; otherwise the wrong-title JSON passed in the intent is
+		// parsed here.
 		if (getIntent().hasExtra("water_id")) {
 			//作答记录
 			requestUrl.getExamDetailLog(getIntent().getStringExtra("water_id"));
@@ -106,7 +107,7 @@ public class ExamLogActivity extends BaseGuestureFragmentActivity {
 	}
 	@Override
 	protected void showDetailData(int tag, Object obj) {
-		if (tag == 1008) {
+		if (tag == requestUrl.TAG_GETEXAMPAPERDETAILLOG) {
 			mCurExam = (TExam) obj;
 
 			if (mCurExam != null) {
@@ -117,12 +118,12 @@ public class ExamLogActivity extends BaseGuestureFragmentActivity {
 				ShowQuestion();
 			}
 		} 
-		else if(tag == 1010)
+		else if(tag == requestUrl.TAG_POSTWRONGTITLE)
 		{
 			mCurTopic.isInWrongTitle = 1;
 			findViewById(R.id.btnAddWrongTitle).setVisibility(View.GONE);
-			// The 1010 reply marks whichever topic is current when it arrives, so returning to
-			// that topic keeps the add button hidden.
+			// The TAG_POSTWRONGTITLE reply marks whichever topic is current when it arrives, so
+			// returning to that topic keeps the add button hidden.
 			MyToast.show(ExamLogActivity.this, "\u0f53\u0f7c\u0f62\u0f0b\u0f60\u0f41\u0fb2\u0f74\u0f63\u0f0b\u0f51\u0fb2\u0f72\u0f0b\u0f42\u0f5e\u0f72\u0f0b\u0f66\u0fa3\u0f7c\u0f53\u0f0b\u0f54\u0f0d");
 		}
 	}
@@ -142,8 +143,8 @@ public class ExamLogActivity extends BaseGuestureFragmentActivity {
 		findViewById(R.id.tvTime).setVisibility(View.GONE);
 
 		GridView grid = (GridView) findViewById(R.id.gview);
-		IndexAdapter apapter = new IndexAdapter(this, mCurExam, mTotalCounts);
-		grid.setAdapter(apapter);
+		IndexAdapter adapter = new IndexAdapter(this, mCurExam, mTotalCounts);
+		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

@@ -44,9 +44,9 @@ public class ExamLogActivity2 extends BaseActivity {
 			}
 		});
 
-		// With "water_id", the exam log is fetched and shown when the 1008 reply arrives.
-		// Otherwise the wrong-title JSON comes in the intent and is shown at once, with no
-		// request.
+		// With "water_id", the exam log is fetched and shown when the TAG_GETEXAMPAPERDETAILLOG
+		// reply arrives. Otherwise the wrong-title JSON comes in the intent and is shown at once,
+		// with no request.
 		if (getIntent().hasExtra("water_id")) {
 			requestUrl.getExamDetailLog(getIntent().getStringExtra("water_id"));
 		} else if (getIntent().hasExtra("exam_water_detail_id")) {
@@ -175,9 +175,9 @@ public class ExamLogActivity2 extends BaseActivity {
 	}
 
 	@Override
-	protected void showDetailData(int type, Object view) {
-		if (type == 1008) {
-			mCurExam = (TExam) view;
+	protected void showDetailData(int tag, Object obj) {
+		if (tag == requestUrl.TAG_GETEXAMPAPERDETAILLOG) {
+			mCurExam = (TExam) obj;
 
 			if (mCurExam != null) {
 				// The page count spans all five topic lists, e.g. 3+2+10+1+1 gives 17 pages.
@@ -187,9 +187,9 @@ public class ExamLogActivity2 extends BaseActivity {
 			
 				ShowQuestion();
 			}
-		} else if (type == 1010) {
-			// Reply 1010 follows postWrongTitle. The flag keeps the button hidden when this topic
-			// is flipped back to.
+		} else if (tag == requestUrl.TAG_POSTWRONGTITLE) {
+			// The TAG_POSTWRONGTITLE reply follows postWrongTitle. The flag keeps the button hidden
+			// when this topic is flipped back to.
 			mCurTopic.isInWrongTitle = 1;
 			findViewById(R.id.btnAddWrongTitle).setVisibility(View.GONE);
 			MyToast.show(this, "\u0f53\u0f7c\u0f62\u0f0b\u0f60\u0f41\u0fb2\u0f74\u0f63\u0f0b\u0f51\u0fb2\u0f72\u0f0b\u0f42\u0f5e\u0f72\u0f0b\u0f66\u0fa3\u0f7c\u0f53\u0f0b\u0f54\u0f0d");

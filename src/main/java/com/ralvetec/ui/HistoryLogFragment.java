@@ -48,14 +48,14 @@ public class HistoryLogFragment extends BaseFragment {
 		requestUrl.getExamPaperLog(App.user_id, "0");
 	}
 	
-	protected void showDetailData(int type, Object view) {
-		if (type==1007) {
+	protected void showDetailData(int tag, Object obj) {
+		if (tag==requestUrl.TAG_GETEXAMPAPERLOG) {
 			if (mLvList == null) {
-				mLvList	= (List<TExamLog>) view;
+				mLvList	= (List<TExamLog>) obj;
 				mAdapter	= new ExamLogAdapter(getActivity(), mLvList);
 				mContentLv.setAdapter(mAdapter);
 			} else {
-				List<TExamLog> mTemp	= (List<TExamLog>) view;
+				List<TExamLog> mTemp	= (List<TExamLog>) obj;
 				// An empty page leaves the list as it is, but the refresh indicator is still
 				// closed.
 				if (mTemp != null && mTemp.size() > 0) {

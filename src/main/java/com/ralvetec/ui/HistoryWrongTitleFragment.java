@@ -63,22 +63,23 @@ public class HistoryWrongTitleFragment extends BaseFragment {
 		requestUrl.getWrongTitleLog(App.user_id, "0");
 	}
 	
-	protected void showDetailData(int type, Object view) {
-		if (type==1009) {
+	protected void showDetailData(int tag, Object obj) {
+		if (tag==requestUrl.TAG_GETWRONGTITLE) {
 			if (mLvList == null) {
 				
-				serverJson= view.toString();
+				serverJson= obj.toString();
 				
 				TExam mExam = new TExam();
-				// A 1009 reply carries a JSONObject; the list shown here is its mXZList.
-				mExam.praseWrongTitleLog((JSONObject) view);
+				// A TAG_GETWRONGTITLE reply carries a JSONObject; the list shown here is its
+				// mXZList.
+				mExam.praseWrongTitleLog((JSONObject) obj);
 
 				mLvList	= mExam.mXZList;
 				mAdapter	= new WrongTitleAdapter(getActivity(), mLvList);
 				mContentLv.setAdapter(mAdapter);
 			} else {
 				TExam mExam = new TExam();
-				mExam.praseWrongTitleLog((JSONObject) view);
+				mExam.praseWrongTitleLog((JSONObject) obj);
 				if (mExam.mXZList!= null && mExam.mXZList.size() > 0) {
 					
 					// Same rule as the exam log, keyed on mWrongTitleID: a reply starting at or
@@ -95,19 +96,19 @@ public class HistoryWrongTitleFragment extends BaseFragment {
 						try {
 							JSONObject all = new JSONObject(serverJson);
 							for (String key : new String[] { "value", "subTopic" }) {
-								JSONArray page = ((JSONObject) view).optJSONArray(key);
+								JSONArray page = ((JSONObject) obj).optJSONArray(key);
 								for (int i = 0; page != null && i < page.length(); i++) {
 									all.getJSONArray(key).put(page.opt(i));
 								}
 							}
-							view = all;
+							obj = all;
 						} catch (JSONException e) {
 						}
 					}
 					
 					mLvList.addAll(mExam.mXZList);
 					mAdapter.notifyDataSetChanged();
-					serverJson= view.toString();
+					serverJson= obj.toString();
 				}
 			}
 			if (mPullToRefreshListView != null) {

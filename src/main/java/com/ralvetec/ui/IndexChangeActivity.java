@@ -47,8 +47,8 @@ public class IndexChangeActivity extends BaseActivity{
 		});
 		
 		GridView grid = (GridView)findViewById(R.id.gview);
-		IndexAdapter apapter = new IndexAdapter(this, mCurExam, mTotalCounts);
-		grid.setAdapter(apapter);
+		IndexAdapter adapter = new IndexAdapter(this, mCurExam, mTotalCounts);
+		grid.setAdapter(adapter);
 		
 		//添加点击事件跳转功能
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

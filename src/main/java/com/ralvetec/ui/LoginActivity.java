@@ -39,7 +39,7 @@ public class LoginActivity extends BaseFragmentActivity {
 	@Override
 	protected void showDetailData(int tag, Object obj){
 		//当请求为校验验证码时
-		if(tag == 1003){
+		if(tag == requestUrl.TAG_CHECKVERCODE){
 			TStatusRes res = (TStatusRes)obj;
 			// Status 0 means the code was accepted. Any other status only shows the error toast.
 			if(res.status==0){
@@ -55,7 +55,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			}else{
 				MyToast.show(this, "\u0f62\u0f0b\u0f66\u0fa4\u0fb2\u0f7c\u0f51\u0f0b\u0f68\u0f44\u0f0b\u0f62\u0f9f\u0f42\u0f66\u0f0b\u0f40\u0fb1\u0f72\u0f0b\u0f62\u0fa3\u0f58\u0f0b\u0f56\u0f5e\u0f42\u0f0b\u0f53\u0f7c\u0f62\u0f0b\u0f60\u0f51\u0f74\u0f42"/*验证码有误*/);
 			}
-		}else if(tag == 1002){
+		}else if(tag == requestUrl.TAG_GETVERCODE){
 			findViewById(R.id.btnLogin).setEnabled(true);
 			MyToast.show(this, "\u0f62\u0f0b\u0f66\u0fa4\u0fb2\u0f7c\u0f51\u0f0b\u0f68\u0f44\u0f0b\u0f62\u0f9f\u0f42\u0f66\u0f0b\u0f56\u0f66\u0f90\u0f74\u0f62\u0f0b\u0f5f\u0f72\u0f53\u0f0d"/*验证码已发送*/);
 		}
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			}
 		});
 		
-		// Stays disabled until the code-sent reply (tag 1002) enables it.
+		// Stays disabled until the code-sent reply (TAG_GETVERCODE) enables it.
 		findViewById(R.id.btnLogin).setEnabled(false);
 		findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -251,7 +251,7 @@ public class RALVETECActivity extends BaseFragmentActivity implements
 	@Override
 	protected void showDetailData(int tag, Object obj) {
 		super.showDetailData(tag, obj);
-		if (tag == 1001) {
+		if (tag == requestUrl.TAG_GETVERSION) {
 			TVersion version = (TVersion) obj;
 			AskUpdate(version);
 		}
