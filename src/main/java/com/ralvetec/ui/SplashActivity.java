@@ -22,7 +22,7 @@ public class SplashActivity extends BaseFragmentActivity {
             // The flag is stored before the log is posted, so the report goes out at most once,
             // whatever the request's outcome.
             TSharedPreferences.setParam(this, "first", "1");
-            this.requestUrl.postInstallLog(App.phone, DeviceUtils.getResolution(this), DeviceUtils.getSerial(), NetUtils.getNetWorkTypeStr(this), DeviceUtils.getOSMessage(), new StringBuilder().append(DeviceUtils.getPackageVersion(this)).toString(), DeviceUtils.getPhoneModel());
+            requestUrl.postInstallLog(App.phone, DeviceUtils.getResolution(this), DeviceUtils.getSerial(), NetUtils.getNetWorkTypeStr(this), DeviceUtils.getOSMessage(), DeviceUtils.getPackageVersion(this) + "", DeviceUtils.getPhoneModel());
         }
         Timer timer = new Timer();
         // After the splash delay, go to the main screen if a user is stored, else to login
@@ -32,17 +32,17 @@ public class SplashActivity extends BaseFragmentActivity {
                 Object user_idObj = TSharedPreferences.getParam(SplashActivity.this, "user_id", "");
                 if (user_idObj == null || user_idObj.toString().length() == 0) {
                     Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
-                    SplashActivity.this.startActivity(intent);
+                    startActivity(intent);
                     // finish() keeps Back from returning to the splash screen.
-                    SplashActivity.this.finish();
+                    finish();
                     return;
                 }
                 // App.user_id and App.phone are filled in before RALVETECActivity starts.
                 App.user_id = user_idObj.toString();
                 App.phone = TSharedPreferences.getParam(SplashActivity.this, "user_phone", "").toString();
-                Intent intent2 = new Intent(SplashActivity.this, RALVETECActivity.class);
-                SplashActivity.this.startActivity(intent2);
-                SplashActivity.this.finish();
+                Intent intent = new Intent(SplashActivity.this, RALVETECActivity.class);
+                startActivity(intent);
+                finish();
             }
         };
         // Fires once after 3000 ms (3 s). The task runs on the Timer's own background thread, not

@@ -7,7 +7,7 @@ public class D2ZangWen {
 	{
 		// Integer-to-string conversion gives the decimal text, including a leading minus for
 		// negative values.
-		String str= new StringBuilder( i + "").toString();  
+		String str= i + "";  
         final StringBuilder strBuidler= new  StringBuilder();  
       
         final char []cs = str.toCharArray();  

@@ -23,7 +23,7 @@ public class DeviceUtils {
 		int width=dm .widthPixels ;
 		int height = dm .heightPixels ;
 		// Result is "width*height" in pixels from the current display metrics, e.g. "1080*1920".
-		return new StringBuilder(width+"").append("*").append(height).toString(); 
+		return width + "*" + height;
 	}
     public static String getSerial(){
     	String ret=null;
