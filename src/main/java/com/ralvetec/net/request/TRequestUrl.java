@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class TRequestUrl {
 	public String ServerUrl = Configs.SERVER_HOST + "/ralvetec/";
-	public String ApiUrl = ServerUrl + "" + "api.php";
+	public String ApiUrl = ServerUrl + "api.php";
 	public TShowData mListener = null;
 
 	public final int TAG_GETVERSION = 1001;
@@ -149,7 +149,7 @@ public class TRequestUrl {
 	public void setPhoto(int user_id, int exam_water_id, int topic_id) {
 		try {
 			RequestParams params = new RequestParams();
-			File file = new File(Environment.getExternalStorageDirectory(), "temp" + ".jpeg");
+			File file = new File(Environment.getExternalStorageDirectory(), "temp.jpeg");
 			params.put("method", "saveImage");
 			params.put("exam_water_id", exam_water_id);
 			params.put("topic_id", topic_id);
@@ -183,7 +183,7 @@ public class TRequestUrl {
 	public void setPhotos(String user_id, int exam_water_id, int topic_id) {
 		try {
 			RequestParams params = new RequestParams();
-			File file = new File(Environment.getExternalStorageDirectory(), "temp" + ".jpeg");
+			File file = new File(Environment.getExternalStorageDirectory(), "temp.jpeg");
 			params.put("file", file);
 			HttpUtil.post(Configs.UPLOAD_HOST + "/upload.aspx?user_id=" + user_id + "&exam_water_id=" + exam_water_id
 					+ "&topic_id=" + topic_id, params, new JsonHttpResponseHandler() {
@@ -289,7 +289,6 @@ public class TRequestUrl {
 		params.put("exam_water_id", exam.mID);
 		params.put("user_id", user_id);
 		params.put("content", exam.genPostJson());
-		params.toString();
 		HttpUtil.get(ApiUrl, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
